@@ -183,7 +183,7 @@ public class WinGameDlg {
                         if (animTime > tTime + 0.6f) {
                             dy = initPos.y + 55;
                         } else {
-                             dy = (int) Animation.easeInBack(animTime - tTime, -100, initPos.y + 55, 0.6f);
+                             dy = (int) Animation.easeInBack(animTime - tTime, -100, initPos.y + 55 + 100, 0.6f);
                         }
 
                         if (_numberStar >= i) {

@@ -1,0 +1,7 @@
+package com.jallevio.diamondblast;
+
+/**
+ * Handed to the platform's OK dialog (IActivityRequestHandler.showOkDialog).
+ */
+public interface IConfirmHandler {
+}
