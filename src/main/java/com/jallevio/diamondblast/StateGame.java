@@ -1410,6 +1410,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
         // The power timer starts already expired, so a level begins without Power.
         _animPowerTime = 7.0;
         _animPowerTotalTime = 7.0;
+        nPower = 1;
         _board.generate(_levelInfo);
 
         _activeBooster = Square.Type.sqEmpty;
