@@ -11,12 +11,18 @@ import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Board's rules on the board of a StateGame that is not shown: no window is needed.
  */
 public class BoardTest {
+
+	/** generate() loops until it has a group, so a broken group search would hang it. */
+	@Rule
+	public Timeout timeout = Timeout.seconds(10);
 
 	private final Random random = MathUtils.random;
 	private Board board;

@@ -57,18 +57,14 @@ public class GameRulesTest {
 		w.run(() -> {
 			setField(game, "nPower", 2);
 			setField(game, "_animPowerTime", 0.0);
-			w.noGroups();
-			w.group(0, 0, 1, 0, 2, 0);
+			w.topLeftGroup();
 		});
 		w.waitForState(game, State.Wait);
 		assertEquals(60, clear(game, 0, 0));
 
 		// A new game starts without the Power of the last one.
 		w.startAction();
-		w.run(() -> {
-			w.noGroups();
-			w.group(0, 0, 1, 0, 2, 0);
-		});
+		w.run(w::topLeftGroup);
 		assertEquals(30, clear(game, 0, 0));
 	}
 

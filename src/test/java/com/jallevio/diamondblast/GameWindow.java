@@ -210,6 +210,12 @@ public class GameWindow implements IActivityRequestHandler {
 		}
 	}
 
+	/** On the render thread: noGroups() but for one group, the first three cells of row 0. */
+	public void topLeftGroup() {
+		noGroups();
+		group(0, 0, 1, 0, 2, 0);
+	}
+
 	/** A touch on the centre of a board cell (8 columns: 73 px cells from (28, 182)). */
 	public void tapCell(int x, int y) {
 		touch(28 + 73 * x + 36, 182 + 73 * y + 36);

@@ -26,10 +26,7 @@ public class PlayJobsTest {
 	/** A new Action game whose board holds one group, the top-left three cells of row 0. */
 	private StateGame actionWithGroup() {
 		StateGame game = w.startAction();
-		w.run(() -> {
-			w.noGroups();
-			w.group(0, 0, 1, 0, 2, 0);
-		});
+		w.run(w::topLeftGroup);
 		return game;
 	}
 
@@ -161,8 +158,7 @@ public class PlayJobsTest {
 		StateGame game = endlessAt(1, 0);
 		w.run(() -> {
 			setField(game, "_points", 3490);
-			w.noGroups();
-			w.group(0, 0, 1, 0, 2, 0);
+			w.topLeftGroup();
 		});
 		w.tapCell(1, 0);
 		w.waitForState(game, State.Wait);
@@ -181,10 +177,7 @@ public class PlayJobsTest {
 	public void missingTheEndlessTargetAsksToRetryTheLevel() {
 		StateGame game = endlessAt(2, 4000);
 		assertEquals(4000, w.points());
-		w.run(() -> {
-			w.noGroups();
-			w.group(0, 0, 1, 0, 2, 0);
-		});
+		w.run(w::topLeftGroup);
 		w.tapCell(1, 0);
 		w.waitForState(game, State.Wait);
 		assertEquals(4030, w.points());
