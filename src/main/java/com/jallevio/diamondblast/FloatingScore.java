@@ -17,10 +17,6 @@ public class FloatingScore {
 		ZoomOut, ZoomInOut
 	}
 
-	private enum Motion {
-		PopUp, Fly, Zoom
-	}
-
 	public int type;
 
 	private PikachuApp _game;
@@ -28,7 +24,6 @@ public class FloatingScore {
 	private String _text;
 	private TextureRegion _image;
 	private float _x, _y, _toX, _toY;
-	private Motion _motion;
 	private AnimType _animType;
 
 	private double _animTime = 0;
@@ -37,7 +32,6 @@ public class FloatingScore {
 
 	public FloatingScore(PikachuApp game, BitmapFont font, String text, float x, float y) {
 		this(game, font, text, x, y, x, y - 40, 0);
-		_motion = Motion.PopUp;
 	}
 
 	public FloatingScore(PikachuApp game, BitmapFont font, String text, float x, float y, float toX, float toY) {
@@ -53,13 +47,11 @@ public class FloatingScore {
 		_toX = toX;
 		_toY = toY;
 		this.type = type;
-		_motion = Motion.Fly;
 		_animTotalTime = 0.8;
 	}
 
 	public FloatingScore(PikachuApp game, BitmapFont font, String text, float x, float y, AnimType animType) {
 		this(game, font, text, x, y, x, y, 0);
-		_motion = Motion.Zoom;
 		_animType = animType;
 		_animTotalTime = 1.2;
 	}
@@ -88,7 +80,7 @@ public class FloatingScore {
 		}
 
 		float x = _x, y = _y, scale = 1, alpha = 1;
-		if (_motion == Motion.Zoom) {
+		if (_animType != null) {
 			if (_animType == AnimType.ZoomInOut) {
 				scale = (float) Animation.easeInOutZoom(_animTime, 1, 0.1, _animTotalTime);
 			} else {
@@ -96,7 +88,7 @@ public class FloatingScore {
 				scale = (float) Animation.easeOutQuad(_animTime, 0.5, 1, _animTotalTime);
 				alpha = (float) Math.min(1, (_animTotalTime - _animTime) / (_animTotalTime * 0.4));
 			}
-		} else if (_motion == Motion.PopUp) {
+		} else if (type == 0) {
 			y = (float) Animation.easeOutQuad(_animTime, _y, _toY - _y, _animTotalTime);
 			alpha = (float) (1 - _animTime / _animTotalTime);
 		} else {
