@@ -101,8 +101,7 @@ public class GameRulesTest {
 		w.run(() -> {
 			w.noGroups();
 			w.group(0, y, 1, y, 2, y);
-			w.board().getSquare(gx, gy).gift = gift;
-			game.createSpriteForGif(gx, gy);
+			w.gift(gx, gy, gift);
 		});
 		return clear(game, 0, y);
 	}
@@ -121,8 +120,7 @@ public class GameRulesTest {
 		w.run(() -> {
 			w.noGroups();
 			w.group(0, 5, 1, 5, 2, 5, 5, 1, 7, 7);
-			w.board().getSquare(1, 5).gift = Gift.Special;
-			game.createSpriteForGif(1, 5);
+			w.gift(1, 5, Gift.Special);
 		});
 		assertEquals(pointsOf(5), clear(game, 0, 5));
 	}
@@ -133,10 +131,8 @@ public class GameRulesTest {
 		w.run(() -> {
 			w.noGroups();
 			w.group(0, 3, 1, 3, 2, 3);
-			w.board().getSquare(0, 3).gift = Gift.ThunderH;
-			game.createSpriteForGif(0, 3);
-			w.board().getSquare(6, 3).gift = Gift.ThunderV;
-			game.createSpriteForGif(6, 3);
+			w.gift(0, 3, Gift.ThunderH);
+			w.gift(6, 3, Gift.ThunderV);
 		});
 		// Row 3 (8 cells) and the rest of column 6 (7 cells).
 		assertEquals(pointsOf(15), clear(game, 0, 3));

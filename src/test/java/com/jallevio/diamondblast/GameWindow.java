@@ -216,6 +216,12 @@ public class GameWindow implements IActivityRequestHandler {
 		group(0, 0, 1, 0, 2, 0);
 	}
 
+	/** On the render thread: the cell carries the gift, with its sprite, as fillSpaces would give it. */
+	public void gift(int x, int y, Square.Gift gift) {
+		board().getSquare(x, y).gift = gift;
+		game().createSpriteForGif(x, y);
+	}
+
 	/** A touch on the centre of a board cell (8 columns: 73 px cells from (28, 182)). */
 	public void tapCell(int x, int y) {
 		touch(28 + 73 * x + 36, 182 + 73 * y + 36);

@@ -103,8 +103,7 @@ public class PlayJobsTest {
 	public void aTimeGiftAddsFiveSecondsAndAGiftOnTheFloorAddsFiveHundred() {
 		StateGame game = actionWithGroup();
 		w.run(() -> {
-			w.board().getSquare(0, 0).gift = Square.Gift.Time;
-			game.createSpriteForGif(0, 0);
+			w.gift(0, 0, Square.Gift.Time);
 			w.board().getSquare(7, 7).setType(Square.Type.Gift);
 		});
 		w.tapCell(1, 0);
