@@ -1261,6 +1261,9 @@ public class StateGame extends com.jallevio.diamondblast.State {
                         nParticleType = 4;
                     break;
             }
+            // The gift is used up, so the delete loop reaching a cell set off here does not
+            // set it off again.
+            deleteSpriteGift(x, y);
         }
     }
 

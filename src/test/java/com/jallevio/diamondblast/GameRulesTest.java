@@ -133,9 +133,12 @@ public class GameRulesTest {
 			w.group(0, 3, 1, 3, 2, 3);
 			w.gift(0, 3, Gift.ThunderH);
 			w.gift(6, 3, Gift.ThunderV);
+			w.gift(4, 3, Gift.Time);
 		});
 		// Row 3 (8 cells) and the rest of column 6 (7 cells).
 		assertEquals(pointsOf(15), clear(game, 0, 3));
+		// The Time gift the blast set off gives its 5 s once.
+		assertEquals(1, floating(game).stream().filter(score -> score.type == 6).count());
 	}
 
 	@Test
