@@ -141,7 +141,7 @@ public class PikachuApp implements ApplicationListener {
 			// draw mouse
 			_mousePos.x = Gdx.input.getX();
 			_mousePos.y = Gdx.input.getY();
-			_camera.unproject(_mousePos);
+			unproject(_mousePos);
 			_batch.draw(_imgMouse, _mousePos.x, _mousePos.y);
 		}
 		_batch.end();

@@ -245,7 +245,9 @@ public class StateMenu extends com.jallevio.diamondblast.State {
         _playSoundEffect = prefs.getBoolean("Effect", true);
         if (_playSoundEffect) {
             // The electric sound loops for as long as effects are on. It is stopped on pause, on
-            // the effect toggle and when opening the leaderboard.
+            // the effect toggle and when opening the leaderboard. The loop resume() started is
+            // stopped first, so only one plays.
+            _sfElectric.stop();
             _sfElectric.loop();
             _btnEffect.setBackground(_trSound);
         } else {

@@ -130,7 +130,7 @@ public class StateSplash extends com.jallevio.diamondblast.State {
                 _state = State.Active;
                 // Restores the full width, because render() shrinks this shared region every frame
                 // while loading.
-                _loadingActive.setRegion(0,0,390,26);
+                _loadingActive.setRegionWidth(390);
             }
         } else if (_state == State.Active) {
             _animTime += deltaT;
@@ -151,9 +151,9 @@ public class StateSplash extends com.jallevio.diamondblast.State {
             // pixels.
             double rate_w = _animTime / _animTotalTime;
             batch.draw(_loadingBg, 125, 600, 390, 26);
-            // Crops the fill region rather than stretching it, so the texture keeps its scale as
-            // the bar grows.
-            _loadingActive.setRegion(0,0, (int)(390 * rate_w), 26);
+            // Crops the fill region from its left edge, keeping its place in the atlas and its
+            // flip, rather than stretching it, so the texture keeps its scale as the bar grows.
+            _loadingActive.setRegionWidth((int)(390 * rate_w));
             batch.draw(_loadingActive, 125, 600, (int)(390 * rate_w), 26);
         } else {
             batch.draw(_imgBackground, _loadingImage.x, _loadingImage.y);

@@ -1,6 +1,7 @@
 package com.jallevio.diamondblast;
 
 import static com.jallevio.diamondblast.GameWindow.field;
+import static com.jallevio.diamondblast.GameWindow.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,13 +11,17 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.IntArray;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.lwjgl.openal.AL10;
 
 /**
  * The jobs of the start, the menu and the window (JOBS.md 1 to 9 and 19), played in the game's
@@ -39,6 +44,37 @@ public class MenuJobsTest {
 		float scale = w.call(() -> 640f / Gdx.graphics.getWidth());
 		assertEquals(w.call(() -> Gdx.input.getX()) * scale, cursor.x, 1);
 		assertEquals(w.call(() -> Gdx.input.getY()) * scale, cursor.y, 2);
+
+		// Halfway through, the splash bar is half its atlas region, still flipped for the y-down
+		// camera.
+		w.run(() -> {
+			StateSplash splash = new StateSplash(w.app);
+			setField(splash, "_animTime", 1.5);
+			SpriteBatch batch = w.app.getSpriteBatch();
+			batch.begin();
+			splash.render();
+			batch.end();
+			TextureRegion bar = (TextureRegion) field(splash, "_loadingActive");
+			assertEquals(195, bar.getRegionWidth());
+			assertTrue(bar.isFlipY());
+			splash.unload();
+		});
+	}
+
+	/** How many sources play the menu's electric sound. */
+	private int electricLoops(StateMenu menu) {
+		return w.call(() -> {
+			int buffer = (Integer) field(field(menu, "_sfElectric"), "bufferID");
+			IntArray sources = (IntArray) field(Gdx.audio, "allSources");
+			int playing = 0;
+			for (int i = 0; i < sources.size; i++) {
+					if (AL10.alGetSourcei(sources.get(i), AL10.AL_BUFFER) == buffer
+						&& AL10.alGetSourcei(sources.get(i), AL10.AL_SOURCE_STATE) == AL10.AL_PLAYING) {
+					playing++;
+				}
+			}
+			return playing;
+		});
 	}
 
 	@Test
@@ -49,6 +85,9 @@ public class MenuJobsTest {
 		assertTrue(w.call(() -> ((Music) field(menu, "_song")).isPlaying()));
 		assertFalse(((FloatingScore) field(menu, "_floatingScores")).isFinished());
 		w.assertCalled("showAds true");
+		// Coming back to the menu keeps one electric loop.
+		w.toMenu(true, true);
+		assertEquals(1, electricLoops(menu));
 	}
 
 	@Test
@@ -160,6 +199,11 @@ public class MenuJobsTest {
 			// drawn at (200 + 425 * 0.625, 807 * 0.625).
 			w.run(() -> Gdx.input.getInputProcessor().touchDown(466, 504, 0, Buttons.LEFT));
 			w.waitForState(menu, StateMenu.State.Help);
+			// The hand cursor is drawn where the pointer is in the letterboxed game.
+			w.run(() -> Gdx.input.setCursorPosition(300, 150));
+			GameWindow.sleep(0.1);
+			assertEquals(300, (int) w.call(() -> Gdx.input.getX()));
+			assertEquals(160, w.call(() -> ((Vector3) field(w.app, "_mousePos")).x), 1);
 		} finally {
 			w.run(() -> Gdx.graphics.setDisplayMode(480, 720, false));
 			w.waitFor("the resize back", 5, () -> ((Rectangle) field(w.app, "_viewport")).width == 480);
