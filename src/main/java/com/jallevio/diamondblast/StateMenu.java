@@ -366,8 +366,13 @@ public class StateMenu extends com.jallevio.diamondblast.State {
                     } else if (_clickButton == _btnContinue) {
                         _parent.changeState("StateGame");
                     } else if (_clickButton == _btnCancel) {
-                        // Cancel closes the dialog at once, with no fade.
+                        // Cancel closes the dialog at once, with no fade, and plays the menu music
+                        // that Endless stopped again when Music is on.
                         _state = State.Active;
+                        if (prefs.getBoolean("Music", true)) {
+                            _song.setLooping(true);
+                            _song.play();
+                        }
                     } else if (_clickButton == _btnNo) {
                         _state = State.Dialog;
                     } else if (_clickButton == _btnYes) {
@@ -550,6 +555,8 @@ public class StateMenu extends com.jallevio.diamondblast.State {
                     } else if (_btnNo.isClicked((int) _mousePos.x, (int) _mousePos.y)) {
                         _clickButton = _btnNo;
                     }
+                } else if (_state == State.IntroIn || _state == State.ConfirmIn) {
+                    // A dialog fading in takes no touch yet, and the menu beneath it gets none.
                 } else if (_state == State.Help || _state == State.HelpIn) {
                     _state = State.Active;
                 } else if (_btnMusic.isClicked((int) _mousePos.x, (int) _mousePos.y)) {
