@@ -68,7 +68,7 @@ public class MenuJobsTest {
 			IntArray sources = (IntArray) field(Gdx.audio, "allSources");
 			int playing = 0;
 			for (int i = 0; i < sources.size; i++) {
-					if (AL10.alGetSourcei(sources.get(i), AL10.AL_BUFFER) == buffer
+				if (AL10.alGetSourcei(sources.get(i), AL10.AL_BUFFER) == buffer
 						&& AL10.alGetSourcei(sources.get(i), AL10.AL_SOURCE_STATE) == AL10.AL_PLAYING) {
 					playing++;
 				}
