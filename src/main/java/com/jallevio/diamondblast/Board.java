@@ -112,7 +112,7 @@ public class Board {
 					fallCount = 0;
 				}
 				else {
-					if (fallCount > 0  && fallCount > 0) {
+					if (fallCount > 0) {
 						_squares[x][y].mustFall = true;
 						_squares[x][y].origY = y;
 						_squares[x][y].origX = x;

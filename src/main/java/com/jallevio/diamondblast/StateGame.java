@@ -306,7 +306,6 @@ public class StateGame extends com.jallevio.diamondblast.State {
                         playEffectSound(SoundType.LetGo);
                     }
                     _animTime = 0;
-                    _animTime = 0;
                     _animHintTime = 0;
                 } else {
                     // The slide-in eases out, so gems decelerate into place over
@@ -350,7 +349,6 @@ public class StateGame extends com.jallevio.diamondblast.State {
                     playEffectSound(SoundType.Match);
                     createFloatingScoreAndDeleteList();
                     _animTime = 0;
-                    _state = State.DisappearingEffect;
                 }
             }
             if (_state == State.DisappearingFall) {
@@ -377,7 +375,6 @@ public class StateGame extends com.jallevio.diamondblast.State {
                     }
 
                     playEffectSound(SoundType.Coin);
-                    _animTime = 0;
                     // Setting the timer to the full duration makes the DisappearingEffect block
                     // below finish within this same update, with no extra visible delay.
                     _animTime = _animTotalTime;

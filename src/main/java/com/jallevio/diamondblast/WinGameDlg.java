@@ -174,7 +174,6 @@ public class WinGameDlg {
                 animTime = 0;
                 _state = State.ShowScores;
             } else {
-                int startY = (int) Animation.easeInBack(animTime, -100, initPos.y + 45, animTotalTime);
                 int dy;
                 for (int i = 1; i <= 3; i++) {
                     // each star starts dropping 0.2s after the previous one
