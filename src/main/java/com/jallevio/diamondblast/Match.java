@@ -32,10 +32,10 @@ public class Match extends ArrayList<Coord> {
 
 	@Override
 	public String toString() {
-		String result = new String("Matches: ");
+		String result = "Matches: ";
 		for (int i = 0; i < this.size(); i++) {
 			Coord square = this.get(i);
-			result += new String("(" + square.x + ", " + square.y + ")");
+			result += "(" + square.x + ", " + square.y + ")";
 		}
 
 		return result;

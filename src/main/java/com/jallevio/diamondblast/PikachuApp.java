@@ -153,24 +153,24 @@ public class PikachuApp implements ApplicationListener {
 
 	@Override
 	public void resize(int width, int height) {
-		float aspectRatio = (float) width / (float) height;
+		float aspectRatio = (float) width / height;
 
 		Vector2 crop = new Vector2(0f, 0f);
 		float scale = 1f;
 		// Wider than 640:960 (0.67): fit the height and centre sideways. 1920x1080 gives scale
 		// 1.125, width 720, crop.x (1920-720)/2 = 600.
 		if (aspectRatio > ASPECT_RATIO) {
-			scale = (float) height / (float) VIRTUAL_HEIGHT;
+			scale = (float) height / VIRTUAL_HEIGHT;
 			crop.x = (width - (VIRTUAL_WIDTH * scale)) / 2f;
 		} else if (aspectRatio < ASPECT_RATIO) {
-			scale = (float) width / (float) VIRTUAL_WIDTH;
+			scale = (float) width / VIRTUAL_WIDTH;
 			crop.y = (height - (VIRTUAL_HEIGHT * scale));
 		} else {
-			scale = (float) width / (float) VIRTUAL_WIDTH;
+			scale = (float) width / VIRTUAL_WIDTH;
 		}
 
-		float w = (float) VIRTUAL_WIDTH * scale;
-		float h = (float) VIRTUAL_HEIGHT * scale;
+		float w = VIRTUAL_WIDTH * scale;
+		float h = VIRTUAL_HEIGHT * scale;
 
 		_viewport = new Rectangle(crop.x, crop.y, w, h);
 	}

@@ -892,7 +892,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
 
             // Danh thunder
             if (_state == State.ThunderH) {
-                dx = (float) (Math.round(Animation.easeLinear(_animTime, 0, 640, 1.2f)));
+                dx = Math.round(Animation.easeLinear(_animTime, 0, 640, 1.2f));
 
                 batch.draw(_imgHash.get("ThunderH"), (int) (gemsInitial.x + dx - CELL_W), (int) (gemsInitial.y + (_cBoosterPos.y - 0.2) * CELL_W), CELL_W, CELL_W);
             } else if (_state == State.ThunderV) {
@@ -991,7 +991,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
                                 if (_groupedSquares.size() >= 3) {
                                     // The whole group is copied, so later changes to
                                     // _groupedSquares do not affect the delete list.
-                                    _lstDeleteCells.addAll(_groupedSquares.subList(0, _groupedSquares.size()));
+                                    _lstDeleteCells.addAll(_groupedSquares);
                                     _state = State.DisappearingGems;
                                     _selectedSquareFirst.x = coord.x;
                                     _selectedSquareFirst.y = coord.y;
@@ -1098,7 +1098,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
                 break;
         }
         // A gift with no sprite name, such as None, gets no sprite.
-        if (spriteName != "") {
+        if (!spriteName.equals("")) {
             s.spGift = new ImageSprite(_parent, _atlasEffect, spriteName, 0, 0, 0.2f);
             // Gift sprites are drawn and expired through _lstEffects, and deleteSpriteGift takes
             // them out again.

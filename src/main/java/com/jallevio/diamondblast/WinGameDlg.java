@@ -177,7 +177,7 @@ public class WinGameDlg {
                 int dy;
                 for (int i = 1; i <= 3; i++) {
                     // each star starts dropping 0.2s after the previous one
-                    double tTime = (float) (0.2f * (i - 1));
+                    double tTime = 0.2f * (i - 1);
                     if (animTime >= tTime) {
                         if (animTime > tTime + 0.6f) {
                             dy = initPos.y + 55;
