@@ -329,7 +329,7 @@ public class Board {
 		if(rate == 1){
 			int giftIndex = MathUtils.random(1, 9);
 			square.gift = Square.numToGift(giftIndex);
-			_parent.createSpriteForGif(x, y);						
+			_parent.createSpriteForGift(x, y);						
 		}
 	}
 }

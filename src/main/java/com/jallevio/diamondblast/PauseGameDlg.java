@@ -46,10 +46,10 @@ public class PauseGameDlg {
 		ShowScores
 	}
 	
-	public PauseGameDlg(PikachuApp game, StateGame _gameState, LevelInfo lvInfo) {
+	public PauseGameDlg(PikachuApp game, StateGame stateGame, LevelInfo lvInfo) {
 		
 		_game = game;
-		_stateGame = _gameState;
+		_stateGame = stateGame;
 		_lvInfo = lvInfo;
 				
 		AssetManager assetManager = _game.getAssetManager();
@@ -105,7 +105,7 @@ public class PauseGameDlg {
 		
 		this._clickButton = null;
 		
-		prefs = _gameState.prefs;
+		prefs = stateGame.prefs;
 		
 		// A missing key counts as enabled.
 		this._playSoundEffect = prefs.getBoolean("Effect", true);

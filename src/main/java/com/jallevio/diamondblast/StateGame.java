@@ -709,7 +709,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
             for (int i = 0; i < _board.col; i++) {
                 for (int j = 0; j < _board.row; j++) {
                     int dw = 0;
-                    float angel = 0;
+                    float angle = 0;
                     TextureRegion img = _imgHash.get(_board.getSquare(i, j).getStringType());
                     float imgX = gemsInitial.x + (CELL_W * i);
                     float imgY = gemsInitial.y + (CELL_W * j);
@@ -744,7 +744,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
                                 // During InitialGame each gem starts gemsInitialToX to the left of
                                 // its cell and moves right by the eased _distance.
                                 imgX = imgX - gemsInitialToX + _distance;
-                                angel = (_distance % CV) * 360.0f / CV;
+                                angle = (_distance % CV) * 360.0f / CV;
                             } else if (_state == State.DisappearingGems) {
                                 if (checkDeleteExist(new Coord(i, j)))
                                     imgColor = new Color(1, 1, 1, 1 - (float) (_animTime / _animTotalTime));
@@ -765,7 +765,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
                                 if (_state == State.SelectedCell
                                         && _groupedSquares.isMatched(new Coord(i, j))) {
                                     // Xoay vong
-                                    angel = (float) Animation.easeLinear(_animTime, 0, 360, _animRotateTime);
+                                    angle = (float) Animation.easeLinear(_animTime, 0, 360, _animRotateTime);
                                 }
                             }
 
@@ -780,11 +780,11 @@ public class StateGame extends com.jallevio.diamondblast.State {
 
                             batch.setColor(imgColor);
 
-                            if (angel > 0) {
+                            if (angle > 0) {
                                 // Rotation happens about the centre of the possibly enlarged gem.
                                 batch.draw(img, imgX, imgY, (CELL_W + dw) / 2.0f,
                                         (CELL_W + dw) / 2.0f, CELL_W + dw,
-                                        CELL_W + dw, 1, 1, angel);
+                                        CELL_W + dw, 1, 1, angle);
                             } else
                                 batch.draw(img, imgX, imgY, CELL_W + dw, CELL_W + dw);
                             // The gift sprite is moved to wherever the gem was just drawn, so it
@@ -1065,7 +1065,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
         return false;
     }
 
-    public void createSpriteForGif(int x, int y) {
+    public void createSpriteForGift(int x, int y) {
         Square s = _board.getSquare(x, y);
         String spriteName = "";
         switch (s.gift) {

@@ -169,15 +169,15 @@ public class StateMenu extends com.jallevio.diamondblast.State {
     public void assignResources() {
         _animTime = 0;
         _clickButton = null;
-        AssetManager _asset = _parent.getAssetManager();
+        AssetManager assetManager = _parent.getAssetManager();
 
-        _fntLevel = _asset.get("fonts/level.fnt", BitmapFont.class);
-        _fntScore = _asset.get("fonts/score3.fnt", BitmapFont.class);
-        _fntHelp = _asset.get("fonts/score4.fnt", BitmapFont.class);
+        _fntLevel = assetManager.get("fonts/level.fnt", BitmapFont.class);
+        _fntScore = assetManager.get("fonts/score3.fnt", BitmapFont.class);
+        _fntHelp = assetManager.get("fonts/score4.fnt", BitmapFont.class);
 
-        _selectSFX = _asset.get("sounds/click.ogg", Sound.class);
-        _sfElectric = _asset.get("sounds/electric.ogg", Sound.class);
-        _song = _asset.get("sounds/menu_background.ogg", Music.class);
+        _selectSFX = assetManager.get("sounds/click.ogg", Sound.class);
+        _sfElectric = assetManager.get("sounds/electric.ogg", Sound.class);
+        _song = assetManager.get("sounds/menu_background.ogg", Music.class);
         prefs = Gdx.app.getPreferences("Settings");
 
         _trBlurBg = _atlasHome.findRegion("blur");
@@ -389,8 +389,8 @@ public class StateMenu extends com.jallevio.diamondblast.State {
         } else {
             // Polls loading each frame. When it completes, resources are bound and the slide-in
             // starts from time 0.
-            AssetManager _asset = _parent.getAssetManager();
-            if (_asset.update()) {
+            AssetManager assetManager = _parent.getAssetManager();
+            if (assetManager.update()) {
                 this.assignResources();
                 _animTime = 0;
                 _state = State.TransitionIn;
@@ -400,16 +400,16 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 
     public void render() {
 
-        SpriteBatch _spriteBatch = _parent.getSpriteBatch();
+        SpriteBatch batch = _parent.getSpriteBatch();
 		
         Gdx.gl.glClearColor(0, 0, 0, 1);
 
 		if(_state != State.Loading){
 			_floatingScores.draw();
-			_spriteBatch.draw(_trJewels, 0, 160, 640, 386);
+			batch.draw(_trJewels, 0, 160, 640, 386);
 			_sprite.render();
-			_spriteBatch.draw(_trBgButton1, 0, 768);
-			_spriteBatch.draw(_trBgButton2, 383, 768);
+			batch.draw(_trBgButton1, 0, 768);
+			batch.draw(_trBgButton2, 383, 768);
 			_mnAction.render();
 			_mnEndless.render();
 			_mnLeaderBoard.render();
@@ -428,25 +428,25 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 				} else {
 					imgColor = new Color(1f, 1f, 1f, 1f);
 				}
-				_spriteBatch.setColor(imgColor);
+				batch.setColor(imgColor);
 				_fntLevel.setColor(imgColor);
-				_spriteBatch.draw(_trBlurBg, 0, 0, 640, 960);
-				_spriteBatch.draw(_trDialogBg, _initIntroPos.x, _initIntroPos.y, 500, 535);
+				batch.draw(_trBlurBg, 0, 0, 640, 960);
+				batch.draw(_trDialogBg, _initIntroPos.x, _initIntroPos.y, 500, 535);
 				_btnContinue.render();
 				_btnNewGame.render();
 				_btnCancel.render();
-				_fntLevel.draw(_spriteBatch, "LEVEL " + nLevel, _initIntroPos.x + 156, _initIntroPos.y + 59);
+				_fntLevel.draw(batch, "LEVEL " + nLevel, _initIntroPos.x + 156, _initIntroPos.y + 59);
 
 				// Only the confirm layer fades during ConfirmIn.
 				if (_state == State.ConfirmIn) {
 					imgColor = new Color(1f, 1f, 1f, (float) (_animTime / 0.3f));
 				}
 				if (_state == State.Confirm || _state == State.ConfirmIn) {
-					_spriteBatch.setColor(imgColor);
+					batch.setColor(imgColor);
 					_fntScore.setColor(imgColor);
-					_spriteBatch.draw(_trBlurBg, 0, 0, 640, 960);
-					_spriteBatch.draw(_trConfirmBg, _initConfirmPos.x, _initConfirmPos.y, 500, 233);
-					_fntScore.draw(_spriteBatch, "Are you sure?", _initConfirmPos.x + 115, _initConfirmPos.y + 25);
+					batch.draw(_trBlurBg, 0, 0, 640, 960);
+					batch.draw(_trConfirmBg, _initConfirmPos.x, _initConfirmPos.y, 500, 233);
+					_fntScore.draw(batch, "Are you sure?", _initConfirmPos.x + 115, _initConfirmPos.y + 25);
 					_btnYes.render();
 					_btnNo.render();
 					// Restores the font colour so other screens drawing with this font are not
@@ -454,7 +454,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 					_fntScore.setColor(new Color(1f, 1f, 1f, 1f));
 				}
 				// Resets the batch tint so later draws are not faded.
-				_spriteBatch.setColor(new Color(1f, 1f, 1f, 1f));
+				batch.setColor(new Color(1f, 1f, 1f, 1f));
 			}
 			if ((_state == State.Help) || (_state == State.HelpIn)) {
 				Color imgColor;
@@ -463,10 +463,10 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 				} else {
 					imgColor = new Color(1f, 1f, 1f, 1f);
 				}
-				_spriteBatch.setColor(imgColor);
+				batch.setColor(imgColor);
 				Coord helpInit = new Coord(70, 100);
-				_spriteBatch.draw(_trBlurBg, 0, 0, 640, 960);
-				_spriteBatch.draw(_trDialogBg, helpInit.x, helpInit.y, 500, 680);
+				batch.draw(_trBlurBg, 0, 0, 640, 960);
+				batch.draw(_trDialogBg, helpInit.x, helpInit.y, 500, 680);
 
 				// Help sprites are made lazily when the list is empty. Finished ones are removed,
 				// so the set is rebuilt once they have all finished. On the frame they are
@@ -487,14 +487,14 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 					_lstEffects.add(sprite5);
 
 				}
-				_fntHelp.draw(_spriteBatch, "Boom", helpInit.x + 110, helpInit.y + 55);
-				_fntHelp.draw(_spriteBatch, "Thunder Horizontal", helpInit.x + 110, helpInit.y + 155);
-				_fntHelp.draw(_spriteBatch, "Thunder Vertical", helpInit.x + 110, helpInit.y + 260);
-				_fntHelp.draw(_spriteBatch, "Extra 5 seconds", helpInit.x + 110, helpInit.y + 355);
-				_fntHelp.draw(_spriteBatch, "Blast all jewels", helpInit.x + 110, helpInit.y + 455);
-				_fntHelp.draw(_spriteBatch, "have same color", helpInit.x + 110, helpInit.y + 485);
-				_fntHelp.draw(_spriteBatch, "Double score", helpInit.x + 110, helpInit.y + 550);
-				_fntHelp.draw(_spriteBatch, "you get in 7 seconds", helpInit.x + 110, helpInit.y + 580);
+				_fntHelp.draw(batch, "Boom", helpInit.x + 110, helpInit.y + 55);
+				_fntHelp.draw(batch, "Thunder Horizontal", helpInit.x + 110, helpInit.y + 155);
+				_fntHelp.draw(batch, "Thunder Vertical", helpInit.x + 110, helpInit.y + 260);
+				_fntHelp.draw(batch, "Extra 5 seconds", helpInit.x + 110, helpInit.y + 355);
+				_fntHelp.draw(batch, "Blast all jewels", helpInit.x + 110, helpInit.y + 455);
+				_fntHelp.draw(batch, "have same color", helpInit.x + 110, helpInit.y + 485);
+				_fntHelp.draw(batch, "Double score", helpInit.x + 110, helpInit.y + 550);
+				_fntHelp.draw(batch, "you get in 7 seconds", helpInit.x + 110, helpInit.y + 580);
 
 				for (int i = 0; i < numSprites; i++) {
 					if (_lstEffects.get(i).isFinish()) {
@@ -508,7 +508,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 					}
 				}
 
-				_spriteBatch.setColor(new Color(1f, 1f, 1f, 1f));
+				batch.setColor(new Color(1f, 1f, 1f, 1f));
 			}
 		}
     }

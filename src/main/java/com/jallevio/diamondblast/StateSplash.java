@@ -77,13 +77,13 @@ public class StateSplash extends com.jallevio.diamondblast.State {
 
         Texture.TextureFilter minfilter = Texture.TextureFilter.Linear;
         Texture.TextureFilter  maxfilter = Texture.TextureFilter.Linear;
-        TextureLoader.TextureParameter ttLoader = new TextureLoader.TextureParameter();
-        ttLoader.minFilter = minfilter;
-        ttLoader.magFilter = maxfilter;
+        TextureLoader.TextureParameter textureParameters = new TextureLoader.TextureParameter();
+        textureParameters.minFilter = minfilter;
+        textureParameters.magFilter = maxfilter;
 
-        assetManager.load("background/home.jpg", Texture.class, ttLoader);
-        assetManager.load("background/play_bg.jpg", Texture.class, ttLoader);
-        assetManager.load("background/board.png", Texture.class, ttLoader);
+        assetManager.load("background/home.jpg", Texture.class, textureParameters);
+        assetManager.load("background/play_bg.jpg", Texture.class, textureParameters);
+        assetManager.load("background/board.png", Texture.class, textureParameters);
 
         BitmapFontLoader.BitmapFontParameter fontParameters = new BitmapFontLoader.BitmapFontParameter();
         fontParameters.flip = true;

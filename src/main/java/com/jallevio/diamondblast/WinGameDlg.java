@@ -52,11 +52,11 @@ public class WinGameDlg {
      * Saves a new best score for this mode, resets the stored level for the mode, and picks 1 to 3
      * stars.
      */
-    public WinGameDlg(PikachuApp game, int points, LevelInfo lvInfo, StateGame _gameState) {
+    public WinGameDlg(PikachuApp game, int points, LevelInfo lvInfo, StateGame stateGame) {
         _game = game;
         _points = points;
         _lvInfo = lvInfo;
-        _stateGame = _gameState;
+        _stateGame = stateGame;
 
         AssetManager assetManager = _game.getAssetManager();
         _atAll = assetManager.get("all.pak", TextureAtlas.class);
@@ -86,7 +86,7 @@ public class WinGameDlg {
         _btnShare.setBackground(icTemp);
         _clickButton = null;
 
-        prefs = _gameState.prefs;
+        prefs = stateGame.prefs;
         _playSoundEffect = prefs.getBoolean("Effect", true);
 
         _totalScore = points;
@@ -110,7 +110,7 @@ public class WinGameDlg {
         }
 
         // Passes 3, 5 or 7 for 1, 2 or 3 stars.
-        _gameState.createWinEffect(_numberStar * 2 + 1);
+        stateGame.createWinEffect(_numberStar * 2 + 1);
         prefs.putInteger("CurrentLevel" + lvInfo.mode, 1);
         // Writes the best score and the level reset together.
         prefs.flush();

@@ -219,7 +219,7 @@ public class GameWindow implements IActivityRequestHandler {
 	/** On the render thread: the cell carries the gift, with its sprite, as fillSpaces would give it. */
 	public void gift(int x, int y, Square.Gift gift) {
 		board().getSquare(x, y).gift = gift;
-		game().createSpriteForGif(x, y);
+		game().createSpriteForGift(x, y);
 	}
 
 	/** A touch on the centre of a board cell (8 columns: 73 px cells from (28, 182)). */
