@@ -140,7 +140,7 @@ public class PauseGameDlg {
 
 		
 		// Drawn before the fade tint is set, so the blur stays opaque.
-		batch.draw(_blurBackground, 0f, 0f, 640, 960);
+		batch.draw(_blurBackground, 0f, 0f, PikachuApp.VIRTUAL_WIDTH, PikachuApp.VIRTUAL_HEIGHT);
 		
 		animTime += Gdx.graphics.getDeltaTime();
 		

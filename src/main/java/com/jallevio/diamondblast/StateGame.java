@@ -849,7 +849,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
                     imgColor = new Color(1, 1, 1, 1);
                 batch.setColor(imgColor);
 
-                batch.draw(_blurBg, 0, 0, 640, 960);
+                batch.draw(_blurBg, 0, 0, PikachuApp.VIRTUAL_WIDTH, PikachuApp.VIRTUAL_HEIGHT);
                 batch.draw(_trMissionBg, _initIntroPos.x, _initIntroPos.y, 500f, 233f);
                 BitmapFont.TextBounds boundsLevel = _fntLevel.getBounds("LEVEL " + _levelInfo.level);
                 _fntLevel.draw(batch, "LEVEL " + _levelInfo.level,
@@ -868,7 +868,7 @@ public class StateGame extends com.jallevio.diamondblast.State {
                     _fntScore3.setColor(imgColor);
                 }
 
-                batch.draw(_blurBg, 0, 0, 640, 960);
+                batch.draw(_blurBg, 0, 0, PikachuApp.VIRTUAL_WIDTH, PikachuApp.VIRTUAL_HEIGHT);
                 batch.draw(_trConfirmBg, _initConfirmPos.x, _initConfirmPos.y, 500f, 233f);
                 _fntScore3.draw(batch, "Do you want to retry?", _initConfirmPos.x + 60, _initConfirmPos.y + 25);
                 _btnYes.render();
@@ -1401,11 +1401,11 @@ public class StateGame extends com.jallevio.diamondblast.State {
         // 264. In the slide-in, each CV pixels travelled turn a gem once, so it looks like it
         // rolls.
         CV = (int) Math.round(CELL_W * 3.14);
-        gemsInitial.x = (640 - CELL_W * _levelInfo.nCol) / 2;
+        gemsInitial.x = (PikachuApp.VIRTUAL_WIDTH - CELL_W * _levelInfo.nCol) / 2;
         // The slide distance is rounded up to the next whole multiple of CV above 640, for example
         // (640/264 + 1)*264 = 792. At the end of the slide the roll angle is back to 0, so gems
         // stop upright.
-        gemsInitialToX = (640 / CV + 1) * CV;
+        gemsInitialToX = (PikachuApp.VIRTUAL_WIDTH / CV + 1) * CV;
         _animShakeTime = 0;
         // The power timer starts already expired, so a level begins without Power.
         _animPowerTime = 7.0;

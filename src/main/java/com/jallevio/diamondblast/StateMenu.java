@@ -83,7 +83,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
     /**
      * Starts at x 640, just right of the screen. TransitionIn moves it to _menuX2.
      */
-    private Button _mnEndless = new Button(_parent, 640, 594, 0);
+    private Button _mnEndless = new Button(_parent, PikachuApp.VIRTUAL_WIDTH, 594, 0);
     private Button _mnLeaderBoard = new Button(_parent, 7, 777, 0);
 
     /**
@@ -193,7 +193,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
         _trBgButton2 = _atlasHome.findRegion("toolbar_bg");
 
         _sprite = new ImageSprite(_parent, _atlasHome, "thunder", 0, 160, 0.2f);
-        _sprite.setSize(640, 386);
+        _sprite.setSize(PikachuApp.VIRTUAL_WIDTH, 386);
 
         TextureRegion tempRegion = _atlasHome.findRegion("mnaction");
         _mnAction.setBackground(tempRegion);
@@ -285,7 +285,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
                     int dx = (int) Animation.easeInOutElastic(_animTime, -319, _menuX + 319, _animTotalTime);
                     _mnAction.setX(dx);
                     // Start 640, change 138-640 = -502, so it ends at _menuX2 = 138.
-                    dx = (int) Animation.easeInOutElastic(_animTime, 640, _menuX2 - 640, _animTotalTime);
+                    dx = (int) Animation.easeInOutElastic(_animTime, PikachuApp.VIRTUAL_WIDTH, _menuX2 - PikachuApp.VIRTUAL_WIDTH, _animTotalTime);
                     _mnEndless.setX(dx);
                 }
             } else if (_state == State.IntroIn) {
@@ -406,7 +406,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 
 		if(_state != State.Loading){
 			_floatingScores.draw();
-			batch.draw(_trJewels, 0, 160, 640, 386);
+			batch.draw(_trJewels, 0, 160, PikachuApp.VIRTUAL_WIDTH, 386);
 			_sprite.render();
 			batch.draw(_trBgButton1, 0, 768);
 			batch.draw(_trBgButton2, 383, 768);
@@ -430,7 +430,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 				}
 				batch.setColor(imgColor);
 				_fntLevel.setColor(imgColor);
-				batch.draw(_trBlurBg, 0, 0, 640, 960);
+				batch.draw(_trBlurBg, 0, 0, PikachuApp.VIRTUAL_WIDTH, PikachuApp.VIRTUAL_HEIGHT);
 				batch.draw(_trDialogBg, _initIntroPos.x, _initIntroPos.y, 500, 535);
 				_btnContinue.render();
 				_btnNewGame.render();
@@ -444,7 +444,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 				if (_state == State.Confirm || _state == State.ConfirmIn) {
 					batch.setColor(imgColor);
 					_fntScore.setColor(imgColor);
-					batch.draw(_trBlurBg, 0, 0, 640, 960);
+					batch.draw(_trBlurBg, 0, 0, PikachuApp.VIRTUAL_WIDTH, PikachuApp.VIRTUAL_HEIGHT);
 					batch.draw(_trConfirmBg, _initConfirmPos.x, _initConfirmPos.y, 500, 233);
 					_fntScore.draw(batch, "Are you sure?", _initConfirmPos.x + 115, _initConfirmPos.y + 25);
 					_btnYes.render();
@@ -465,7 +465,7 @@ public class StateMenu extends com.jallevio.diamondblast.State {
 				}
 				batch.setColor(imgColor);
 				Coord helpInit = new Coord(70, 100);
-				batch.draw(_trBlurBg, 0, 0, 640, 960);
+				batch.draw(_trBlurBg, 0, 0, PikachuApp.VIRTUAL_WIDTH, PikachuApp.VIRTUAL_HEIGHT);
 				batch.draw(_trDialogBg, helpInit.x, helpInit.y, 500, 680);
 
 				// Help sprites are made lazily when the list is empty. Finished ones are removed,

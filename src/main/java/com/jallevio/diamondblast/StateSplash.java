@@ -44,7 +44,7 @@ public class StateSplash extends com.jallevio.diamondblast.State {
         _loadingActive = atLogo.findRegion("loading_fg");
         // Centres the splash horizontally in a 640-wide layout using integer division. For
         // example, a 400-wide region gives x = 120.
-        _loadingImage = new Vector2((640 - _imgBackground.getRegionWidth()) / 2, 200);
+        _loadingImage = new Vector2((PikachuApp.VIRTUAL_WIDTH - _imgBackground.getRegionWidth()) / 2, 200);
         _animTime = 0;
         _animTotalTime = 3;
         _state = State.Loading;

@@ -120,7 +120,7 @@ public class WinGameDlg {
     public void draw() {
         SpriteBatch batch = _game.getSpriteBatch();
 
-        batch.draw(_blurBackground, 0 , 0, 640, 960);
+        batch.draw(_blurBackground, 0 , 0, PikachuApp.VIRTUAL_WIDTH, PikachuApp.VIRTUAL_HEIGHT);
         // animTime also advances inside each active phase, so every 1-second phase takes about
         // half a second of real time.
         animTime += Gdx.graphics.getDeltaTime();
